@@ -1,0 +1,44 @@
+package to.belvidor.android.brdge_api.errors
+
+import to.belvidor.android.brdge_api.common.S
+
+sealed class BrdgeNetworkError : Exception() {
+    data class ApiError(val apiError: BrdgeAPIError) : BrdgeNetworkError()
+    data object Unauthorised : BrdgeNetworkError()
+    data object NotFound : BrdgeNetworkError()
+    data class UrlError(val urlError: Exception) : BrdgeNetworkError()
+
+    override val message: String
+        get() {
+            // The when covers every sealed subclass with no else, so adding a subclass needs a
+            // branch here.
+            return when (this) {
+                is ApiError -> apiErrorDescription(apiError)
+                Unauthorised -> "BrdgeNetworkError.unauthorised - Unauthorised - Please check if your Client API Key is valid"
+                NotFound -> "BrdgeNetworkError.notFound - Given resource was not found"
+                is UrlError -> S.BrdgeNetworkError.urlError(this.urlError.message)
+            }
+        }
+
+    /**
+     * Returns the same text as message, with no separate localized lookup.
+     */
+    override val localizedMessage: String
+        get() = message
+
+    private fun apiErrorDescription(apiError: BrdgeAPIError): String {
+        // build full description from list of validation errors
+        val validationErrors = apiError.validationErrors
+        // Null when validationErrors is null; an empty list gives "[]". Two errors give "[4030203
+        // - msg1, 4030504 - msg2]".
+        val validationErrorFullString =
+            validationErrors?.joinToString(separator = ", ") { "${it.code} - ${it.message}" }
+                ?.let { "[$it]" }
+        return S.BrdgeNetworkError.apiError(
+            statusCode = apiError.httpStatusCode,
+            responseCode = apiError.responseCode,
+            description = apiError.message,
+            validationError = validationErrorFullString,
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package to.belvidor.android.brdge_api.errors.validation
+
+import to.belvidor.android.brdge_api.common.S
+
+/**
+ * code and errorMessage feed message through S.
+ */
+sealed class BrdgeCustomerIdValidationError(val code: Int, val errorMessage: String) : BrdgeValidationError() {
+    data object Length : BrdgeCustomerIdValidationError(
+        code = 4100102,
+        errorMessage = "The value entered for Customer ID is incorrect. Please use between 1 and 100 characters.",
+    )
+
+    data object Value : BrdgeCustomerIdValidationError(
+        code = 4100103,
+        errorMessage = "The value entered for Customer ID is incorrect. Please use only letters, numbers, spaces and these symbols: '[]()@?!-/.,_&*:;+=",
+    )
+
+    companion object {
+        /**
+         * Same mapping rule as the card errors. Codes must match the constructor values, and
+         * anything else returns null.
+         */
+        fun new(code: Int): BrdgeCustomerIdValidationError? = when (code) {
+            4100102 -> Length
+            4100103 -> Value
+            else -> null
+        }
+    }
+
+    override val message: String
+        get() = S.BrdgeCustomerIdValidationError.description(code, errorMessage)
+
+    override val localizedMessage: String
+        get() = message
+}
