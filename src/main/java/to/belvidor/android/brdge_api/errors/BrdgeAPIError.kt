@@ -17,7 +17,7 @@ data class BrdgeAPIError(
      * A null DTO leaves every field but the status code null, and an empty parsed list becomes
      * null.
      */
-    internal constructor(
+    @PublishedApi internal constructor(
         httpStatusCode: Int,
         apiErrorDTO: APIErrorDTO?
     ) : this(

@@ -12,6 +12,5 @@ data class BrdgeInternalError(val description: String) : Exception() {
      */
     override val message: String = S.BrdgeInternalError.description(description)
 
-    override val localizedMessage: String
-        get() = message
+    override fun getLocalizedMessage(): String = message
 }

@@ -23,8 +23,7 @@ sealed class BrdgeNetworkError : Exception() {
     /**
      * Returns the same text as message, with no separate localized lookup.
      */
-    override val localizedMessage: String
-        get() = message
+    override fun getLocalizedMessage(): String = message
 
     private fun apiErrorDescription(apiError: BrdgeAPIError): String {
         // build full description from list of validation errors
@@ -35,10 +34,10 @@ sealed class BrdgeNetworkError : Exception() {
             validationErrors?.joinToString(separator = ", ") { "${it.code} - ${it.message}" }
                 ?.let { "[$it]" }
         return S.BrdgeNetworkError.apiError(
-            statusCode = apiError.httpStatusCode,
+            httpStatusCode = apiError.httpStatusCode,
             responseCode = apiError.responseCode,
-            description = apiError.message,
-            validationError = validationErrorFullString,
+            message = apiError.message,
+            validationErrorsArrayString = validationErrorFullString,
         )
     }
 }

@@ -5,6 +5,7 @@ import io.ktor.client.request.request
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpMethod
+import io.ktor.http.encodedPath
 
 import to.belvidor.android.brdge_api.common.Constants
 import to.belvidor.android.brdge_api.common.S

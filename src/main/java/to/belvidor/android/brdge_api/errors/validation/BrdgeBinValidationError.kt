@@ -22,6 +22,5 @@ sealed class BrdgeBinValidationError : Exception() {
             return S.BrdgeBinValidationError.description(description)
         }
 
-    override val localizedMessage: String
-        get() = message
+    override fun getLocalizedMessage(): String = message
 }

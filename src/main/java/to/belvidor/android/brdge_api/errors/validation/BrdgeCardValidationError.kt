@@ -72,6 +72,5 @@ sealed class BrdgeCardValidationError(
     override val message: String
         get() = S.BrdgeCardValidationError.description(code, errorMessage)
 
-    override val localizedMessage: String
-        get() = message
+    override fun getLocalizedMessage(): String = message
 }

@@ -31,6 +31,5 @@ sealed class BrdgeCustomerIdValidationError(val code: Int, val errorMessage: Str
     override val message: String
         get() = S.BrdgeCustomerIdValidationError.description(code, errorMessage)
 
-    override val localizedMessage: String
-        get() = message
+    override fun getLocalizedMessage(): String = message
 }

@@ -15,6 +15,5 @@ sealed class BrdgeDeleteCardOnFileValidationError : Exception() {
             S.BrdgeDeleteCardOnFileValidationError.description(this)
         }
 
-    override val localizedMessage: String
-        get() = message
+    override fun getLocalizedMessage(): String = message
 }

@@ -30,6 +30,5 @@ sealed class BrdgeTokenizationValidationError(val code: Int, val errorMessage: S
     override val message: String
         get() = S.BrdgeTokenizationValidationError.description(code, errorMessage)
 
-    override val localizedMessage: String
-        get() = message
+    override fun getLocalizedMessage(): String = message
 }
