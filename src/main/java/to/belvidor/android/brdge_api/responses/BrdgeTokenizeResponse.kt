@@ -61,12 +61,12 @@ data class BrdgeTokenizeResponse(
 ) {
 
     /**
-     * Empty strings in nameOnCard, startDate and cardArtUri become null, so callers test only for
-     * null, for example to show placeholder card art. Other fields, id and issueNumber included,
-     * are copied unchanged, even when empty. metadata stays null when the DTO has none.
+     * Empty strings in id, nameOnCard, startDate and cardArtUri become null, so callers test only
+     * for null, for example to show placeholder card art. Other fields are copied unchanged.
+     * metadata stays null when the DTO has none.
      */
     constructor(dto: TokenizeResponseDTO) : this(
-        id = dto.id,
+        id = if (dto.id.isNullOrEmpty()) null else dto.id,
         token = dto.token,
         tokenType = dto.tokenType,
         nameOnCard = if (dto.nameOnCard.isNullOrEmpty()) null else dto.nameOnCard,
