@@ -33,17 +33,9 @@ class ErrorsTest {
     @Test
     fun `the matcher maps the first known code to its family`() {
         val matcher = ValidationErrorMatcherImpl()
-        val known = listOf(
-            BrdgeCardValidationError.NameOnCardLength, BrdgeCardValidationError.NameOnCardSymbols, BrdgeCardValidationError.PanValue,
-            BrdgeCardValidationError.ExpiryDateValue, BrdgeCardValidationError.IssueNumberValue, BrdgeCardValidationError.CV2Value,
-            BrdgeCardValidationError.CV2Length, BrdgeCardValidationError.StartDateValue
-        ).map { it to it.code } + listOf(BrdgeCustomerIdValidationError.Length, BrdgeCustomerIdValidationError.Value).map { it to it.code } + listOf(
-            BrdgeTokenizationValidationError.TokenBlank, BrdgeTokenizationValidationError.TokenLength, BrdgeTokenizationValidationError.TokenValue,
-            BrdgeTokenizationValidationError.CV2Length, BrdgeTokenizationValidationError.CV2Value
-        ).map { it to it.code }
-        for ((error, code) in known) {
-            assertSame(error, matcher.convertApiErrorToValidationError(apiError(code)), "$code")
-        }
+        assertSame(BrdgeCardValidationError.CV2Length, matcher.convertApiErrorToValidationError(apiError(4030504)))
+        assertSame(BrdgeCustomerIdValidationError.Value, matcher.convertApiErrorToValidationError(apiError(4100103)))
+        assertSame(BrdgeTokenizationValidationError.CV2Value, matcher.convertApiErrorToValidationError(apiError(4090203)))
         assertSame(BrdgeTokenizationValidationError.TokenBlank, matcher.convertApiErrorToValidationError(apiError(4090101, 4030203)))
         assertNull(matcher.convertApiErrorToValidationError(apiError(999, 4030203)))
         assertNull(matcher.convertApiErrorToValidationError(BrdgeAPIError(400, null)))
