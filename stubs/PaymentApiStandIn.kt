@@ -88,12 +88,7 @@ class PaymentApiStandIn(private val clientAPIKey: String, port: Int = 0) {
             val length = if (brand(card.pan) == "American Express") 4 else 3
             check(cv2.length == length, "cv2", BrdgeCardValidationError.CV2Length)
         }
-        exchange.answer(201, json.encodeToString(TokenizeResponseDTO(
-            id = null, token = UUID.randomUUID().toString(), tokenType = "single-use",
-            nameOnCard = card.nameOnCard, pan = card.pan, expiryDate = card.expiryDate,
-            startDate = card.startDate, issueNumber = card.issueNumber, fingerprint = fingerprint(card.pan),
-            cardArtUri = null, metadata = metadata(card.pan)
-        )))
+        exchange.answer(201, singleUseToken(card.nameOnCard, card.pan, card.expiryDate, card.startDate, card.issueNumber))
     }
 
     private fun createCardOnFile(exchange: HttpExchange, card: CreateCardOnFileBodyDTO) {
@@ -121,13 +116,16 @@ class PaymentApiStandIn(private val clientAPIKey: String, port: Int = 0) {
             check(cv2.length in 3..4, "cv2", BrdgeTokenizationValidationError.CV2Length)
         }
         val card = cardsOnFile[token] ?: return exchange.answer(404)
-        exchange.answer(201, json.encodeToString(TokenizeResponseDTO(
-            id = null, token = UUID.randomUUID().toString(), tokenType = "single-use",
-            nameOnCard = card.nameOnCard, pan = card.pan, expiryDate = card.expiryDate,
-            startDate = card.startDate, issueNumber = card.issueNumber, fingerprint = card.fingerprint,
-            cardArtUri = null, metadata = card.metadata
-        )))
+        exchange.answer(201, singleUseToken(card.nameOnCard, card.pan, card.expiryDate, card.startDate, card.issueNumber))
     }
+
+    /** A new single-use token for the card, as the body of a 201 answer. */
+    private fun singleUseToken(nameOnCard: String?, pan: String, expiryDate: String, startDate: String?, issueNumber: Int?) =
+        json.encodeToString(TokenizeResponseDTO(
+            id = null, token = UUID.randomUUID().toString(), tokenType = "single-use",
+            nameOnCard = nameOnCard, pan = pan, expiryDate = expiryDate, startDate = startDate,
+            issueNumber = issueNumber, fingerprint = fingerprint(pan), cardArtUri = null, metadata = metadata(pan)
+        ))
 
     private fun checkCard(nameOnCard: String?, pan: String, expiryDate: String, startDate: String?) {
         nameOnCard?.let { check(nameText.matches(it), "nameOnCard", BrdgeCardValidationError.NameOnCardSymbols) }
