@@ -7,7 +7,9 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.content.TextContent
 import io.ktor.http.headersOf
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import to.belvidor.android.brdge_api.common.network.NetworkService
 import to.belvidor.android.brdge_api.common.validators.CardDataValidatorImpl
@@ -23,6 +25,7 @@ import to.belvidor.android.brdge_api.errors.validation.BrdgeDeleteCardOnFileVali
 import to.belvidor.android.brdge_api.models.BrdgeCardData
 import to.belvidor.android.brdge_api.models.BrdgeCardDataWithoutCVV
 import to.belvidor.android.brdge_api.modules.BrdgePaymentInstrumentTokenization
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFails
@@ -42,10 +45,11 @@ class NetworkBranchesTest {
         { deleteCardOnFile("token-1") },
     )
 
-    private fun tokenization(status: HttpStatusCode = HttpStatusCode.NotFound, body: String = "") = BrdgeAPI(
+    private fun tokenization(status: HttpStatusCode = HttpStatusCode.NotFound, body: String = "", answers: Boolean = true) = BrdgeAPI(
         networkService = NetworkService(
             engine = MockEngine { request ->
                 requests += request
+                if (!answers) awaitCancellation()
                 respond(body, status, headersOf(HttpHeaders.ContentType, "application/json"))
             },
             validationErrorMatcher = ValidationErrorMatcherImpl(),
@@ -124,5 +128,12 @@ class NetworkBranchesTest {
     fun `no connection gives UrlError`() = runBlocking {
         val unreachable = BrdgeAPI(clientAPIKey = "key", domain = BrdgeDomain.Custom("http://127.0.0.1:1")).paymentInstrumentTokenization
         assertTrue(assertFailsWith<BrdgeNetworkError> { unreachable.deleteCardOnFile("token-1") } is BrdgeNetworkError.UrlError)
+    }
+
+    @Test
+    fun `a call cancelled in flight stays cancelled`() = runBlocking {
+        for (call in calls) {
+            assertFailsWith<CancellationException> { withTimeout(200) { tokenization(answers = false).call() } }
+        }
     }
 }

@@ -6,6 +6,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpMethod
 import io.ktor.http.encodedPath
+import kotlin.coroutines.cancellation.CancellationException
 
 import to.belvidor.android.brdge_api.common.Constants
 import to.belvidor.android.brdge_api.common.S
@@ -64,6 +65,8 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 this.url.encodedPath = path
                 this.setBody<Any>(body)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throw BrdgeNetworkError.UrlError(e)
         }
@@ -148,6 +151,8 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 this.url.encodedPath = path
                 this.setBody<Any>(body)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throw BrdgeNetworkError.UrlError(e)
         }
@@ -231,6 +236,8 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 this.url.encodedPath = path
                 this.setBody<Any>(body)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throw BrdgeNetworkError.UrlError(e)
         }
@@ -301,6 +308,8 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 this.method = HttpMethod.Delete
                 this.url.encodedPath = path
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throw BrdgeNetworkError.UrlError(e)
         }

@@ -25,6 +25,7 @@ import to.belvidor.android.brdge_api.errors.BrdgeAPIError
 import to.belvidor.android.brdge_api.errors.BrdgeInternalError
 import to.belvidor.android.brdge_api.errors.BrdgeNetworkError
 import to.belvidor.android.brdge_api.errors.validation.BrdgeValidationError
+import kotlin.coroutines.cancellation.CancellationException
 
 @PublishedApi
 internal class NetworkService(
@@ -75,9 +76,11 @@ internal class NetworkService(
                 // A null body sends no body.
                 body?.let { setBody(body) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any failure before a response exists, including connection and timeout errors,
-            // surfaces as UrlError.
+            // Any other failure before a response exists, including connection and timeout errors,
+            // surfaces as UrlError; cancellation passes on unchanged.
             throw BrdgeNetworkError.UrlError(e)
         }
 
