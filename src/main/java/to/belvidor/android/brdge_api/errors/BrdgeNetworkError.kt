@@ -14,8 +14,8 @@ sealed class BrdgeNetworkError : Exception() {
             // branch here.
             return when (this) {
                 is ApiError -> apiErrorDescription(apiError)
-                Unauthorised -> "BrdgeNetworkError.unauthorised - Unauthorised - Please check if your Client API Key is valid"
-                NotFound -> "BrdgeNetworkError.notFound - Given resource was not found"
+                Unauthorised -> S.BrdgeNetworkError.unauthorised
+                NotFound -> S.BrdgeNetworkError.notFound
                 is UrlError -> S.BrdgeNetworkError.urlError(this.urlError.message)
             }
         }

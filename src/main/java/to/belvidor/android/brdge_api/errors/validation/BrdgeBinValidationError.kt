@@ -16,8 +16,8 @@ sealed class BrdgeBinValidationError : Exception() {
     override val message: String
         get() {
             val description = when (this) {
-                Length -> ".length: The length entered for bin is incorrect. Please use 9 numeric characters."
-                Value -> ".value: The value entered for bin is incorrect. Please use only numbers, dashes and spaces."
+                Length -> S.BrdgeBinValidationError.length
+                Value -> S.BrdgeBinValidationError.value
             }
             return S.BrdgeBinValidationError.description(description)
         }

@@ -11,42 +11,42 @@ sealed class BrdgeCardValidationError(
 ) : BrdgeValidationError() {
     data object NameOnCardLength : BrdgeCardValidationError(
         code = 4030102,
-        errorMessage = "The value entered for Name On Card is incorrect. Please use between 2 and 45 characters."
+        errorMessage = S.BrdgeCardValidationError.nameOnCardLength
     )
 
     data object NameOnCardSymbols : BrdgeCardValidationError(
         code = 4030103,
-        errorMessage = "The value entered for Name On Card is incorrect. Please use only letters, spaces and these symbols: -'."
+        errorMessage = S.BrdgeCardValidationError.nameOnCardSymbols
     )
 
     data object PanValue : BrdgeCardValidationError(
         code = 4030203,
-        errorMessage = "The value entered for Pan is incorrect. It is not a valid card PAN."
+        errorMessage = S.BrdgeCardValidationError.panValue
     )
 
     data object ExpiryDateValue : BrdgeCardValidationError(
         code = 4030303,
-        errorMessage = "The value entered for Expiry Date is incorrect. It should be a date in the future in the form mm-yy."
+        errorMessage = S.BrdgeCardValidationError.expiryDateValue
     )
 
     data object IssueNumberValue : BrdgeCardValidationError(
         code = 4030403,
-        errorMessage = "The value entered for Issue Number is incorrect. Please use a number between 1 and 9."
+        errorMessage = S.BrdgeCardValidationError.issueNumberValue
     )
 
     data object CV2Value : BrdgeCardValidationError(
         code = 4030503,
-        errorMessage = "The value entered for CV2 is incorrect. Please use only numbers."
+        errorMessage = S.BrdgeCardValidationError.cv2Value
     )
 
     data object CV2Length : BrdgeCardValidationError(
         code = 4030504,
-        errorMessage = "The value entered for CV2 is incorrect. The length of the CV2 value is invalid for the card type."
+        errorMessage = S.BrdgeCardValidationError.cv2Length
     )
 
     data object StartDateValue : BrdgeCardValidationError(
         code = 4030703,
-        errorMessage = "The value entered for Start Date is incorrect. It should be a date in the past in the form mm-yy."
+        errorMessage = S.BrdgeCardValidationError.startDateValue
     )
 
     companion object {

@@ -8,12 +8,12 @@ import to.belvidor.android.brdge_api.common.S
 sealed class BrdgeCustomerIdValidationError(val code: Int, val errorMessage: String) : BrdgeValidationError() {
     data object Length : BrdgeCustomerIdValidationError(
         code = 4100102,
-        errorMessage = "The value entered for Customer ID is incorrect. Please use between 1 and 100 characters.",
+        errorMessage = S.BrdgeCustomerIdValidationError.length,
     )
 
     data object Value : BrdgeCustomerIdValidationError(
         code = 4100103,
-        errorMessage = "The value entered for Customer ID is incorrect. Please use only letters, numbers, spaces and these symbols: '[]()@?!-/.,_&*:;+=",
+        errorMessage = S.BrdgeCustomerIdValidationError.value,
     )
 
     companion object {

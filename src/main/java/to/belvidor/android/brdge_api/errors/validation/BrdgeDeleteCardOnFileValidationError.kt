@@ -10,7 +10,7 @@ sealed class BrdgeDeleteCardOnFileValidationError : Exception() {
      */
     override val message: String
         get() = when (this) {
-            is TokenBlank -> ".tokenBlank: Token cannot be blank."
+            is TokenBlank -> S.BrdgeDeleteCardOnFileValidationError.tokenBlank
         }.run {
             S.BrdgeDeleteCardOnFileValidationError.description(this)
         }

@@ -3,11 +3,11 @@ package to.belvidor.android.brdge_api.errors.validation
 import to.belvidor.android.brdge_api.common.S
 
 sealed class BrdgeTokenizationValidationError(val code: Int, val errorMessage: String) : BrdgeValidationError() {
-    data object TokenBlank : BrdgeTokenizationValidationError(4090101, "Token cannot be blank.")
-    data object TokenLength : BrdgeTokenizationValidationError(4090102, "The value entered for Token is incorrect. Please use between 1 and 200 characters.")
-    data object TokenValue : BrdgeTokenizationValidationError(4090103, "The value entered for Token is incorrect. Please use only letters, numbers, spaces and these symbols: '[]()@?!-/.,_&*:;+=")
-    data object CV2Length : BrdgeTokenizationValidationError(4090202, "The value entered for CV2 is incorrect. Please use 3 or 4 digits.")
-    data object CV2Value : BrdgeTokenizationValidationError(4090203, "The value entered for CV2 is incorrect. Please use only numbers.")
+    data object TokenBlank : BrdgeTokenizationValidationError(4090101, S.BrdgeTokenizationValidationError.tokenBlank)
+    data object TokenLength : BrdgeTokenizationValidationError(4090102, S.BrdgeTokenizationValidationError.tokenLength)
+    data object TokenValue : BrdgeTokenizationValidationError(4090103, S.BrdgeTokenizationValidationError.tokenValue)
+    data object CV2Length : BrdgeTokenizationValidationError(4090202, S.BrdgeTokenizationValidationError.cv2Length)
+    data object CV2Value : BrdgeTokenizationValidationError(4090203, S.BrdgeTokenizationValidationError.cv2Value)
 
     companion object {
         /**
