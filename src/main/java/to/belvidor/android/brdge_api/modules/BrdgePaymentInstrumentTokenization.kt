@@ -56,13 +56,11 @@ class BrdgePaymentInstrumentTokenization internal constructor(
 
         val body = TokenizeCardDataBodyDTO(cardData)
 
-        val path: String = "/v1/payment-instruments/single-use"
-
         val response: HttpResponse = try {
             networkService.client.request {
                 this.method = HttpMethod.Post
                 // The path is set as already encoded, so Ktor does not escape it again.
-                this.url.encodedPath = path
+                this.url.encodedPath = Constants.Path.PaymentInstrumentTokenization.singleUse
                 this.setBody<Any>(body)
             }
         } catch (e: CancellationException) {
@@ -76,7 +74,7 @@ class BrdgePaymentInstrumentTokenization internal constructor(
 
         return when (status) {
             // Both 200 and 201 count as success and are decoded the same way.
-            200, 201 -> {
+            Constants.StatusCodes.successReturned, Constants.StatusCodes.successCreated -> {
                 val responseBody: TokenizeResponseDTO = try {
                     response.body()
                 } catch (e: Exception) {
@@ -88,9 +86,9 @@ class BrdgePaymentInstrumentTokenization internal constructor(
             }
 
             // 401 and 404 map to fixed errors without reading the response body.
-            401 -> throw BrdgeNetworkError.Unauthorised
+            Constants.StatusCodes.unauthorised -> throw BrdgeNetworkError.Unauthorised
 
-            404 -> throw BrdgeNetworkError.NotFound
+            Constants.StatusCodes.notFound -> throw BrdgeNetworkError.NotFound
 
             else -> {
                 // Any other status is expected to carry an APIErrorDTO; if it cannot be decoded
@@ -142,13 +140,11 @@ class BrdgePaymentInstrumentTokenization internal constructor(
         // rejection arrives as a server error through the else branch.
         val body = TokenizeCardOnFileBodyDTO(token, cv2)
 
-        // Same endpoint as tokenizeSingleUseCardholderData; only the body type differs.
-        val path: String = "/v1/payment-instruments/single-use"
-
         val response: HttpResponse = try {
             networkService.client.request {
                 this.method = HttpMethod.Post
-                this.url.encodedPath = path
+                // Same endpoint as tokenizeSingleUseCardholderData; only the body type differs.
+                this.url.encodedPath = Constants.Path.PaymentInstrumentTokenization.singleUse
                 this.setBody<Any>(body)
             }
         } catch (e: CancellationException) {
@@ -161,7 +157,7 @@ class BrdgePaymentInstrumentTokenization internal constructor(
         val status = response.status.value
 
         return when (status) {
-            200, 201 -> {
+            Constants.StatusCodes.successReturned, Constants.StatusCodes.successCreated -> {
                 val responseBody: TokenizeResponseDTO = try {
                     response.body()
                 } catch (e: Exception) {
@@ -172,9 +168,9 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 BrdgeTokenizeResponse(responseBody)
             }
 
-            401 -> throw BrdgeNetworkError.Unauthorised
+            Constants.StatusCodes.unauthorised -> throw BrdgeNetworkError.Unauthorised
 
-            404 -> throw BrdgeNetworkError.NotFound
+            Constants.StatusCodes.notFound -> throw BrdgeNetworkError.NotFound
 
             else -> {
                 try {
@@ -228,12 +224,10 @@ class BrdgePaymentInstrumentTokenization internal constructor(
             customerId = customerId
         )
 
-        val path: String = "/v1/payment-instruments"
-
         val response: HttpResponse = try {
             networkService.client.request {
                 this.method = HttpMethod.Post
-                this.url.encodedPath = path
+                this.url.encodedPath = Constants.Path.PaymentInstrumentTokenization.create
                 this.setBody<Any>(body)
             }
         } catch (e: CancellationException) {
@@ -246,7 +240,7 @@ class BrdgePaymentInstrumentTokenization internal constructor(
         val status = response.status.value
 
         return when (status) {
-            200, 201 -> {
+            Constants.StatusCodes.successReturned, Constants.StatusCodes.successCreated -> {
                 val responseBody: CreateCardOnFileResponseDTO = try {
                     response.body()
                 } catch (e: Exception) {
@@ -257,9 +251,9 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 BrdgeCreateCardOnFileResponse(responseBody)
             }
 
-            401 -> throw BrdgeNetworkError.Unauthorised
+            Constants.StatusCodes.unauthorised -> throw BrdgeNetworkError.Unauthorised
 
-            404 -> throw BrdgeNetworkError.NotFound
+            Constants.StatusCodes.notFound -> throw BrdgeNetworkError.NotFound
 
             else -> {
                 try {
@@ -301,12 +295,10 @@ class BrdgePaymentInstrumentTokenization internal constructor(
             throw BrdgeDeleteCardOnFileValidationError.TokenBlank
         }
 
-        val path: String = Constants.Path.PaymentInstrumentTokenization.delete(token)
-
         val response: HttpResponse = try {
             networkService.client.request {
                 this.method = HttpMethod.Delete
-                this.url.encodedPath = path
+                this.url.encodedPath = Constants.Path.PaymentInstrumentTokenization.delete(token)
             }
         } catch (e: CancellationException) {
             throw e
@@ -318,7 +310,7 @@ class BrdgePaymentInstrumentTokenization internal constructor(
         val status = response.status.value
 
         return when (status) {
-            200, 201 -> {
+            Constants.StatusCodes.successReturned, Constants.StatusCodes.successCreated -> {
                 try {
                     // The body is only decoded, never used, so a successful delete whose body
                     // cannot be decoded still ends in BrdgeInternalError.
@@ -333,9 +325,9 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 Unit
             }
 
-            401 -> throw BrdgeNetworkError.Unauthorised
+            Constants.StatusCodes.unauthorised -> throw BrdgeNetworkError.Unauthorised
 
-            404 -> throw BrdgeNetworkError.NotFound
+            Constants.StatusCodes.notFound -> throw BrdgeNetworkError.NotFound
 
             else -> {
                 try {
