@@ -1,14 +1,13 @@
 package to.belvidor.android.brdge_api
 
+import to.belvidor.android.brdge_api.common.Constants
+
 sealed class BrdgeDomain(
     internal val urlString: String
 ) {
 
-    /**
-     * Keep in step with Constants.Domain, which holds the same strings.
-     */
-    data object Production : BrdgeDomain("https://secure.payments.example")
-    data object Sandbox : BrdgeDomain("https://sandbox.payments.example")
+    data object Production : BrdgeDomain(Constants.Domain.production)
+    data object Sandbox : BrdgeDomain(Constants.Domain.sandbox)
     /**
      * The string is used as the base URL exactly as given.
      */

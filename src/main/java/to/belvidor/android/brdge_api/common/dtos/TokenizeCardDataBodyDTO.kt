@@ -2,6 +2,7 @@ package to.belvidor.android.brdge_api.common.dtos
 
 import kotlinx.serialization.Required
 import kotlinx.serialization.Serializable
+import to.belvidor.android.brdge_api.common.Constants
 import to.belvidor.android.brdge_api.models.BrdgeCardData
 
 @Serializable
@@ -12,7 +13,7 @@ data class TokenizeCardDataBodyDTO (
     val startDate: String?,
     val issueNumber: Int?,
     val cv2: String?,
-    @Required private val type: String = "card"
+    @Required private val type: String = Constants.TokenizationType.card
 ) {
     /**
      * Copies the card fields; type keeps its default "card".

@@ -18,6 +18,7 @@ import io.ktor.http.set
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
+import to.belvidor.android.brdge_api.common.Constants
 import to.belvidor.android.brdge_api.common.S
 import to.belvidor.android.brdge_api.common.validators.ValidationErrorMatcher
 import to.belvidor.android.brdge_api.common.validators.ValidationErrorMatcherImpl
@@ -48,8 +49,8 @@ internal class NetworkService(
         defaultRequest {
             url(endpoint)
             headers {
-                append(HttpHeaders.Authorization, "Bearer $clientAPIKey")
-                append(HttpHeaders.ContentType, "application/json")
+                append(HttpHeaders.Authorization, Constants.HttpHeaders.authValuePrefix + clientAPIKey)
+                append(HttpHeaders.ContentType, Constants.HttpHeaders.contentTypeValue)
             }
             contentType(ContentType.Application.Json)
         }
