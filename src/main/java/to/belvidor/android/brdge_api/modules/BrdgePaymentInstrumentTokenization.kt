@@ -95,18 +95,15 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 // the result is BrdgeInternalError via cannotDecodeAPIErrorObject.
                 try {
                     val apiErrorDto = response.body<APIErrorDTO>()
-                    // This shadows the outer HttpResponse, so from here to the end of the block
-                    // `response` is the BrdgeAPIError built from the status and decoded error
-                    // body.
-                    val response = BrdgeAPIError(status, apiErrorDto)
+                    val apiError = BrdgeAPIError(status, apiErrorDto)
 
                     // A server error that the matcher recognises is raised as a validation error;
                     // anything it does not match falls through to ApiError.
                     networkService.validationErrorMatcher
-                        .convertApiErrorToValidationError(response)
+                        .convertApiErrorToValidationError(apiError)
                         ?.let { throw it }
 
-                    throw BrdgeNetworkError.ApiError(response)
+                    throw BrdgeNetworkError.ApiError(apiError)
                 } catch (e: BrdgeNetworkError) {
                     throw e
                 } catch (e: BrdgeValidationError) {
@@ -175,13 +172,13 @@ class BrdgePaymentInstrumentTokenization internal constructor(
             else -> {
                 try {
                     val apiErrorDto = response.body<APIErrorDTO>()
-                    val response = BrdgeAPIError(status, apiErrorDto)
+                    val apiError = BrdgeAPIError(status, apiErrorDto)
 
                     networkService.validationErrorMatcher
-                        .convertApiErrorToValidationError(response)
+                        .convertApiErrorToValidationError(apiError)
                         ?.let { throw it }
 
-                    throw BrdgeNetworkError.ApiError(response)
+                    throw BrdgeNetworkError.ApiError(apiError)
                 } catch (e: BrdgeNetworkError) {
                     throw e
                 } catch (e: BrdgeValidationError) {
@@ -258,13 +255,13 @@ class BrdgePaymentInstrumentTokenization internal constructor(
             else -> {
                 try {
                     val apiErrorDto = response.body<APIErrorDTO>()
-                    val response = BrdgeAPIError(status, apiErrorDto)
+                    val apiError = BrdgeAPIError(status, apiErrorDto)
 
                     networkService.validationErrorMatcher
-                        .convertApiErrorToValidationError(response)
+                        .convertApiErrorToValidationError(apiError)
                         ?.let { throw it }
 
-                    throw BrdgeNetworkError.ApiError(response)
+                    throw BrdgeNetworkError.ApiError(apiError)
                 } catch (e: BrdgeNetworkError) {
                     throw e
                 } catch (e: BrdgeValidationError) {
@@ -332,13 +329,13 @@ class BrdgePaymentInstrumentTokenization internal constructor(
             else -> {
                 try {
                     val apiErrorDto = response.body<APIErrorDTO>()
-                    val response = BrdgeAPIError(status, apiErrorDto)
+                    val apiError = BrdgeAPIError(status, apiErrorDto)
 
                     networkService.validationErrorMatcher
-                        .convertApiErrorToValidationError(response)
+                        .convertApiErrorToValidationError(apiError)
                         ?.let { throw it }
 
-                    throw BrdgeNetworkError.ApiError(response)
+                    throw BrdgeNetworkError.ApiError(apiError)
                 } catch (e: BrdgeNetworkError) {
                     throw e
                 } catch (e: BrdgeValidationError) {
