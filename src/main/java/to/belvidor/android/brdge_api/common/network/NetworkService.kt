@@ -91,7 +91,7 @@ internal class NetworkService(
             HttpStatusCode.OK.value,
             HttpStatusCode.Created.value -> {
                 try {
-                    response.body() as Response
+                    response.body<Response>()
                 } catch (e: Exception) {
                     throw BrdgeInternalError(S.BrdgeInternalError.cannotDecodeResponseBody(e.message))
                 }
@@ -103,7 +103,7 @@ internal class NetworkService(
                 // internal errors; the two catches below let Brdge errors pass through, so only
                 // decode failures are wrapped.
                 try {
-                    val errorDTO = response.body() as APIErrorDTO
+                    val errorDTO = response.body<APIErrorDTO>()
                     val apiError = BrdgeAPIError(response.status.value, errorDTO)
 
                     // check to see if this is a validation exception
