@@ -61,7 +61,7 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 this.method = HttpMethod.Post
                 // The path is set as already encoded, so Ktor does not escape it again.
                 this.url.encodedPath = Constants.Path.PaymentInstrumentTokenization.singleUse
-                this.setBody<Any>(body)
+                this.setBody(body)
             }
         } catch (e: CancellationException) {
             throw e
@@ -142,7 +142,7 @@ class BrdgePaymentInstrumentTokenization internal constructor(
                 this.method = HttpMethod.Post
                 // Same endpoint as tokenizeSingleUseCardholderData; only the body type differs.
                 this.url.encodedPath = Constants.Path.PaymentInstrumentTokenization.singleUse
-                this.setBody<Any>(body)
+                this.setBody(body)
             }
         } catch (e: CancellationException) {
             throw e
@@ -225,7 +225,7 @@ class BrdgePaymentInstrumentTokenization internal constructor(
             networkService.client.request {
                 this.method = HttpMethod.Post
                 this.url.encodedPath = Constants.Path.PaymentInstrumentTokenization.create
-                this.setBody<Any>(body)
+                this.setBody(body)
             }
         } catch (e: CancellationException) {
             throw e
